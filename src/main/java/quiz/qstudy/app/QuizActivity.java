@@ -489,11 +489,11 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                //stop listeners
-                removeListeners();
-
                 //check if any ans is selected
                 if (questionOp1Ans.isChecked() || questionOp2Ans.isChecked() || questionOp3Ans.isChecked() || questionOp4Ans.isChecked()) {
+
+                    //stop listeners
+                    removeListeners();
 
                     //check ans
                     Log.d(TAG, "onClick: " + Integer.parseInt(questions.get(currentQuestion).getCorrect_ans()));

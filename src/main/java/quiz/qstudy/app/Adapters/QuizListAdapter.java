@@ -163,10 +163,10 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizLi
             return true;
         } else {
             int count = pref.getInt(key, 0);
-            // With CATEGORY_PLAY_COUNT = N, a play is allowed while the stored count is 1..N, so
-            // N+1 plays fit in a day. With N = 3 the stored values go 1, 2, 3, 4, and the fifth
+            // With CATEGORY_PLAY_COUNT = N, a play is allowed while the stored count is below N,
+            // so N plays fit in a day. With N = 3 the stored values go 1, 2, 3, and the fourth
             // play is refused.
-            if (count <= Constants.CATEGORY_PLAY_COUNT) {
+            if (count < Constants.CATEGORY_PLAY_COUNT) {
                 count++;
                 pref.edit().putInt(key, count).commit();
                 return true;
