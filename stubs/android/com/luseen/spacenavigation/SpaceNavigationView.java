@@ -84,9 +84,10 @@ public class SpaceNavigationView extends LinearLayout {
                 if (listener != null) listener.onCentreButtonClick();
             }
         });
+        int height = (int) (56 * getResources().getDisplayMetrics().density);
         for (int i = 0; i <= items.size(); i++) {
-            if (i == items.size() / 2) addView(centre, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-            if (i < items.size()) addView(item(i), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            if (i == items.size() / 2) addView(centre, new LayoutParams(0, height, 1));
+            if (i < items.size()) addView(item(i), new LayoutParams(0, height, 1));
         }
         update();
     }
