@@ -21,11 +21,17 @@ public class LoginTest extends AppTest {
         return app().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
-    private void enterReferal(LoginActivity login, String code) {
+    private EditText enterReferal(LoginActivity login, String code) {
         login.findViewById(R.id.referal).performClick();
-        android.view.View dialog = shownDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.referal_code)).setText(code);
-        dialog.findViewById(R.id.submit).performClick();
+        EditText field = shownDialog().findViewById(R.id.referal_code);
+        field.setText(code);
+        shownDialog().findViewById(R.id.submit).performClick();
+        return field;
+    }
+
+    private void signInWithGoogle(LoginActivity login, int resultCode, Intent pickerAnswer) {
+        login.findViewById(R.id.google_sign_in_btn).performClick();
+        answer(login, "com.google.android.gms.auth.GOOGLE_SIGN_IN", resultCode, pickerAnswer);
     }
 
     /** Answers the host's screen that the activity started for a result, as the host would. */
@@ -42,10 +48,7 @@ public class LoginTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         TextView referal = login.findViewById(R.id.referal);
 
-        login.findViewById(R.id.referal).performClick();
-        android.view.View dialog = shownDialog().getWindow().getDecorView();
-        dialog.findViewById(R.id.submit).performClick();
-        assertEquals("Please enter Referal Code", ((EditText) dialog.findViewById(R.id.referal_code)).getError());
+        assertEquals("Please enter Referal Code", enterReferal(login, "").getError());
 
         enterReferal(login, "NOPE1");
         waitFor(() -> referal.getText().toString().equals("Referal Code Invalid!"));
@@ -53,9 +56,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> referal.getText().toString().equals("Referal Code Added!"));
 
         ((android.widget.CheckBox) login.findViewById(R.id.terms_check)).setChecked(true);
-        login.findViewById(R.id.google_sign_in_btn).performClick();
-        answer(login, "com.google.android.gms.auth.GOOGLE_SIGN_IN", Activity.RESULT_OK,
-                new Intent().putExtra("email", "cy@example.com").putExtra("name", "Cy"));
+        signInWithGoogle(login, Activity.RESULT_OK, new Intent().putExtra("email", "cy@example.com").putExtra("name", "Cy"));
         nextStarted(login);
         assertTrue(post("getUserCoins.php", "user_email", "cy@example.com").contains("\"coins\":\"20\""));
         assertTrue(post("getUserCoins.php", "user_email", "bob@example.com").contains("\"coins\":\"20\""));
@@ -69,14 +70,12 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         ((android.widget.CheckBox) login.findViewById(R.id.terms_check)).setChecked(true);
-        login.findViewById(R.id.google_sign_in_btn).performClick();
-        answer(login, "com.google.android.gms.auth.GOOGLE_SIGN_IN", Activity.RESULT_CANCELED, null);
+        signInWithGoogle(login, Activity.RESULT_CANCELED, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(user().getBoolean("isLoggedIn", false));
         assertFalse(login.isFinishing());
 
-        login.findViewById(R.id.google_sign_in_btn).performClick();
-        answer(login, "com.google.android.gms.auth.GOOGLE_SIGN_IN", Activity.RESULT_OK, new Intent()
+        signInWithGoogle(login, Activity.RESULT_OK, new Intent()
                 .putExtra("email", "ann@example.com").putExtra("name", "Ann").putExtra("photo", "http://127.0.0.1/a.png"));
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
