@@ -1,9 +1,11 @@
 // Stand-in for the SpaceNavigationView library: a horizontal bar of item icons with a centre
-// button between the first and second half of the items; one of them is current.
+// button between the first and second half of the items; one of them is current. The centre button
+// carries no icon here: it shows the word of what it opens in the app, the quiz.
 package com.luseen.spacenavigation;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -18,7 +20,7 @@ public class SpaceNavigationView extends LinearLayout {
     private static final int CENTRE = -1;
     private final List<SpaceItem> items = new ArrayList<>();
     private final List<ImageView> icons = new ArrayList<>();
-    private View centre;
+    private TextView centre;
     private boolean iconOnly, centreSelectable;
     private int centreColor = Color.DKGRAY, activeCentreColor = Color.DKGRAY, activeItemColor = Color.BLACK;
     private int current;
@@ -75,7 +77,11 @@ public class SpaceNavigationView extends LinearLayout {
     private void rebuild() {
         removeAllViews();
         icons.clear();
-        centre = new View(getContext());
+        centre = new TextView(getContext());
+        centre.setText("QUIZ");
+        centre.setTextColor(Color.WHITE);
+        centre.setTypeface(Typeface.DEFAULT_BOLD);
+        centre.setGravity(Gravity.CENTER);
         centre.setContentDescription("centre");
         centre.setOnClickListener(new OnClickListener() {
             @Override

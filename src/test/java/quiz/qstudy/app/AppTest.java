@@ -1,6 +1,7 @@
 package quiz.qstudy.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import quiz.qstudy.app.Utils.Constants;
@@ -131,6 +138,18 @@ public abstract class AppTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Fails when the icon over this dialog title is near its header's colour, so it can't be seen. */
+    protected static void assertIconShows(String title) throws IOException {
+        ViewGroup header = (ViewGroup) withText(shownDialog().getWindow().getDecorView(), title).getParent();
+        ImageView icon = (ImageView) header.getChildAt(0);
+        BufferedImage art = ImageIO.read(icon.getResources().openRawResource(
+                shadowOf(icon.getDrawable()).getCreatedFromResId()));
+        int color = ((ColorDrawable) header.getBackground()).getColor();
+        int pixel = art.getRGB(art.getWidth() / 2, art.getHeight() / 2), diff = 0;
+        for (int shift = 0; shift < 24; shift += 8) diff += Math.abs((color >> shift & 255) - (pixel >> shift & 255));
+        assertTrue(title + " icon on its header", diff > 150);
     }
 
     protected static List<String> texts(View view) {

@@ -92,6 +92,7 @@ public class HomeTest extends AppTest {
         Constants.USER_LIFE = 0;
         shadowOf(home).clickMenuItem(R.id.life);
         assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("No Life"));
+        assertIconShows("No Life");
         tapDialog("Show Ads");
         waitFor(() -> Constants.USER_LIFE == 1);
         assertTrue(post("getUserCoins.php", "user_email", "a@b.c").contains("\"user_today_life\":\"1\""));

@@ -144,6 +144,7 @@ public class QuizTest extends AppTest {
             idle(3);
         }
         assertTrue(dialogTexts().contains("Congratulations"));
+        assertIconShows("Congratulations");
         int coins = stat("getUserCoins.php", "coins");
         tapDialog("Ok");
         waitFor(a::isFinishing);
@@ -164,6 +165,7 @@ public class QuizTest extends AppTest {
         view(a, "submit").performClick();
         idle(10);
         assertTrue(dialogTexts().containsAll(List.of("Game Over", "Timeout")));
+        assertIconShows("Game Over");
         tapDialog("LEARN");
         Intent learn = nextStarted(a);
         assertEquals(SubCategoriesActivity.class.getName(), learn.getComponent().getClassName());
@@ -180,6 +182,7 @@ public class QuizTest extends AppTest {
         idle(3);
         a.onBackPressed();
         assertTrue(dialogTexts().contains("End Quiz"));
+        assertIconShows("End Quiz");
         tapDialog("Cancel");
         answer(a, false);
         assertTrue(dialogTexts().containsAll(List.of("Game Over", "Your answer is Wrong")));
