@@ -123,26 +123,30 @@ public abstract class AppTest {
         return next[0];
     }
 
-    /** The newest dialog on screen that is not a progress dialog. */
+    /** The newest dialog on screen that is not a progress dialog, or null when there is none. */
+    protected static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && !(d instanceof ProgressDialog)) return d;
+        }
+        return null;
+    }
+
+    /** Waits for a dialog that is not a progress dialog and returns the newest one. */
     protected static Dialog shownDialog() {
-        Dialog[] found = {null};
-        waitFor(() -> {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= 0; i--) {
-                Dialog d = dialogs.get(i);
-                if (d.isShowing() && !(d instanceof ProgressDialog)) {
-                    found[0] = d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        waitFor(() -> topDialog() != null);
+        return topDialog();
+    }
+
+    /** The view of the dialog on screen. */
+    protected static View dialogView() {
+        return shownDialog().getWindow().getDecorView();
     }
 
     /** Fails when the icon over this dialog title is near its header's colour, so it can't be seen. */
     protected static void assertIconShows(String title) throws IOException {
-        ViewGroup header = (ViewGroup) withText(shownDialog().getWindow().getDecorView(), title).getParent();
+        ViewGroup header = (ViewGroup) withText(dialogView(), title).getParent();
         ImageView icon = (ImageView) header.getChildAt(0);
         BufferedImage art = ImageIO.read(icon.getResources().openRawResource(
                 shadowOf(icon.getDrawable()).getCreatedFromResId()));
@@ -178,7 +182,7 @@ public abstract class AppTest {
 
     /** Taps the button of the dialog on screen that shows this text. */
     protected static void tapDialog(String text) {
-        View button = withText(shownDialog().getWindow().getDecorView(), text);
+        View button = withText(dialogView(), text);
         assertNotNull(text, button);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();

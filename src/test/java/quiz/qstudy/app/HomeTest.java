@@ -73,7 +73,7 @@ public class HomeTest extends AppTest {
         pager.setCurrentItem(1);
         on(1, "Play Quiz");
         home.onBackPressed();
-        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("Exit"));
+        assertTrue(texts(dialogView()).contains("Exit"));
         tapDialog("No");
         assertFalse(home.isFinishing());
         home.onBackPressed();
@@ -91,7 +91,7 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < 3; i++) post("postTranQuiz.php", "user_email", "a@b.c", "category_id", "1", "result", "0");
         Constants.USER_LIFE = 0;
         shadowOf(home).clickMenuItem(R.id.life);
-        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("No Life"));
+        assertTrue(texts(dialogView()).contains("No Life"));
         assertIconShows("No Life");
         tapDialog("Show Ads");
         waitFor(() -> Constants.USER_LIFE == 1);

@@ -53,7 +53,7 @@ public class PaymentTest extends AppTest {
         request(pay, "98765");
         assertTrue(post("getUserCoins.php", "user_email", "ann@x.com").contains("\"coins\":\"100\""));
         request(pay, "9876543210");
-        waitFor(() -> withText(shownDialog().getWindow().getDecorView(), "Withdraw Request Added") != null);
+        waitFor(() -> withText(dialogView(), "Withdraw Request Added") != null);
         String coins = post("getUserCoins.php", "user_email", "ann@x.com");
         assertTrue(coins, coins.contains("\"coins\":\"0\"") && coins.contains("\"pending_payment\":\"10\""));
         tapDialog("OK");

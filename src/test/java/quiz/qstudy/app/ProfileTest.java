@@ -79,7 +79,7 @@ public class ProfileTest extends AppTest {
         signedIn("cy@x.com", "Cyrus");
         HomeActivity home = start(HomeActivity.class);
         profile(home).findViewById(R.id.refer).performClick();
-        View dialog = shownDialog().getWindow().getDecorView();
+        View dialog = dialogView();
         String code = post("createReferId.php", "user_email", "cy@x.com", "name", "Cyr").split("\"")[3];
         assertEquals("CYR101", code);
         assertNotNull(withText(dialog, code));

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,14 +43,7 @@ public class QuizTest extends AppTest {
     }
 
     private static List<String> dialogTexts() {
-        return texts(shownDialog().getWindow().getDecorView());
-    }
-
-    private static boolean dialogUp() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !(d instanceof ProgressDialog)) return true;
-        }
-        return false;
+        return texts(dialogView());
     }
 
     private static void answer(Activity a, boolean right) {
@@ -115,13 +106,13 @@ public class QuizTest extends AppTest {
         Constants.USER_LIFE = 0;
         grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Please recharge your life!", latestToast());
-        assertFalse(dialogUp());
+        assertNull(topDialog());
         Constants.USER_LIFE = 3;
         play(h, grid[0], 0, "General Knowledge");
         play(h, grid[0], 0, "General Knowledge");
         grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Your limit of playing this category is over!", latestToast());
-        assertFalse(dialogUp());
+        assertNull(topDialog());
         play(h, grid[0], 1, "Science");
     }
 
@@ -157,7 +148,7 @@ public class QuizTest extends AppTest {
         QuizActivity a = quiz();
         idle(3);
         view(a, "submit").performClick();
-        assertFalse(dialogUp());
+        assertNull(topDialog());
         assertEquals(View.VISIBLE, view(a, "question_timer").getVisibility());
         answer(a, true);
         idle(3);

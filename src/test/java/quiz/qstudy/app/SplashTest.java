@@ -42,7 +42,7 @@ public class SplashTest extends AppTest {
         int port = java.net.URI.create(backend.url()).getPort();
         backend.stop();
         SplashActivity splash = start(SplashActivity.class);
-        TextView title = (TextView) withText(shownDialog().getWindow().getDecorView(), "No Internet");
+        TextView title = (TextView) withText(dialogView(), "No Internet");
         assertTrue(title.isShown());
 
         backend = Backend.start(port);
