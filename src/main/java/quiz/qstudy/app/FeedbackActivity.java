@@ -78,6 +78,8 @@ public class FeedbackActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The queue serves this one request; stopping it ends its threads.
+                        queue.stop();
                         Toast.makeText(FeedbackActivity.this,"Your feedback has been submitted",Toast.LENGTH_LONG).show();
                         progress.hideProgress();
                         finish();
@@ -85,6 +87,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 progress.hideProgress();
                 Toast.makeText(FeedbackActivity.this,"Something went wrong!",Toast.LENGTH_SHORT).show();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError"))

@@ -260,13 +260,16 @@ public class HomeActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Constants.USER_LIFE = Constants.USER_LIFE + 1;
+                        // The queue serves this one request; stopping it ends its threads.
+                        queue.stop();
+                        Constants.USER_LIFE = Constants.USER_LIFE + life;
                         changeLife();
                         progress.hideProgress();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 progress.hideProgress();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
                     new FancyAlertDialog.Builder(HomeActivity.this)
@@ -293,6 +296,8 @@ public class HomeActivity extends AppCompatActivity {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(HomeActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {

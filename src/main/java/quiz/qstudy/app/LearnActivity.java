@@ -88,6 +88,8 @@ public class LearnActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The queue serves this one request; stopping it ends its threads.
+                queue.stop();
                 Log.d(TAG, "onResponse: " + response);
                 try {
                     questions = new Gson().fromJson(response, new TypeToken<ArrayList<Question>>() {
@@ -95,10 +97,15 @@ public class LearnActivity extends AppCompatActivity {
                     showLearnData();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
-                    }.getType());
-                    if (basic.getMsg().equals("No Results found!")) {
-                        Toast.makeText(LearnActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                    try {
+                        Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
+                        }.getType());
+                        if (basic.getMsg().equals("No Results found!")) {
+                            Toast.makeText(LearnActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e1) {
+                        // Nor a message: an error page, an empty answer or no msg.
+                        Toast.makeText(LearnActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 progress.hideProgress();
@@ -106,6 +113,7 @@ public class LearnActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 error.printStackTrace();
                 progress.hideProgress();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
@@ -133,6 +141,8 @@ public class LearnActivity extends AppCompatActivity {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(LearnActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {

@@ -112,6 +112,8 @@ public class LoginActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The queue serves this one request; stopping it ends its threads.
+                queue.stop();
                 progress.hideProgress();
                 try {
                     Refer refer = new Gson().fromJson(response, new TypeToken<Refer>() {
@@ -132,6 +134,7 @@ public class LoginActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 error.printStackTrace();
                 progress.hideProgress();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
@@ -159,6 +162,8 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(LoginActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -220,6 +225,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onError(FacebookException exception) {
+                Toast.makeText(LoginActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -239,6 +245,7 @@ public class LoginActivity extends AppCompatActivity {
                 firebaseAuthWithGoogle(account);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LoginActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -269,6 +276,8 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putBoolean("isLoggedIn", true);
                             editor.commit();
                             initUserEarning();
+                        } else {
+                            Toast.makeText(LoginActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                         }
                         progress.hideProgress();
                     }
@@ -306,6 +315,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             progress.hideProgress();
                             Log.d("LoginActivity", "onComplete: " + task.getException().getMessage());
+                            Toast.makeText(LoginActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -318,13 +328,16 @@ public class LoginActivity extends AppCompatActivity {
         String user_email = sharedPreferences.getString("user_email", "");
         SharedPreferences sharedPreferences2 = getSharedPreferences("temp", MODE_PRIVATE);
         String referal_email = sharedPreferences2.getString("referal_email", "");
-        sharedPreferences2.edit().clear().commit();
         if (!user_email.isEmpty()) {
             RequestQueue queue = Volley.newRequestQueue(this);
             String url = Constants.BACK_END_URL + "initUserEarning.php";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
+                    // The referral is used up only once the sign-up is through, so a retry
+                    // still sends it.
+                    sharedPreferences2.edit().clear().commit();
                     startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                     progress.hideProgress();
                     finish();
@@ -332,6 +345,7 @@ public class LoginActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     error.printStackTrace();
                     progress.hideProgress();
                     if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
@@ -359,6 +373,8 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 })
                                 .build();
+                    } else {
+                        Toast.makeText(LoginActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }) {

@@ -151,7 +151,8 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the payout request for the stored user_email. Nothing is sent when no email is saved.
+     * Posts the payout request for the stored user_email. Nothing is sent when no email is saved,
+     * and the user is told so.
      */
     void requestWithdrawl(String phone_, String platform_) {
 
@@ -166,52 +167,59 @@ public class PaymentActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
 
+                    // The queue serves this one request; stopping it ends its threads.
+                    queue.stop();
                     progress.hideProgress();
-                    Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
-                    }.getType());
-                    // Only a message containing both "Failure" and "Insufficient" counts as a
-                    // failure. Any other message shows the success dialog.
-                    if (basic.getMsg().contains("Failure") && basic.getMsg().contains("Insufficient")) {
-                        Toast.makeText(PaymentActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
-                    } else {
+                    try {
+                        Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
+                        }.getType());
+                        // Only a message containing both "Failure" and "Insufficient" counts as a
+                        // failure. Any other message shows the success dialog.
+                        if (basic.getMsg().contains("Failure") && basic.getMsg().contains("Insufficient")) {
+                            Toast.makeText(PaymentActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                        } else {
 
-                        new FancyAlertDialog.Builder(PaymentActivity.this)
-                                .setTitle("Withdraw Request Added")
-                                .setBackgroundColor(Color.parseColor("#FF388E3C"))
-                                .setMessage("Your withdrawal process has been started and will be transfered to you within 3 days")
-                                .setNegativeBtnText("Help")
-                                .setPositiveBtnBackground(Color.parseColor("#0277BD"))
-                                .setPositiveBtnText("OK")
-                                .setNegativeBtnBackground(Color.parseColor("#9E6702"))
-                                .setAnimation(Animation.SLIDE)
-                                .isCancellable(false)
-                                .setIcon(R.drawable.smile, Icon.Visible)
-                                .OnNegativeClicked(new FancyAlertDialogListener() {
-                                    @Override
-                                    public void OnClick() {
-                                        startActivity(new Intent(PaymentActivity.this, HelpActivity.class));
-                                        // Leaves this screen once help is opened, so going back
-                                        // does not return here.
-                                        finish();
-                                    }
-                                })
-                                .OnPositiveClicked(new FancyAlertDialogListener() {
-                                    @Override
-                                    public void OnClick() {
-                                        finish();
-                                    }
-                                })
-                                .build();
+                            new FancyAlertDialog.Builder(PaymentActivity.this)
+                                    .setTitle("Withdraw Request Added")
+                                    .setBackgroundColor(Color.parseColor("#FF388E3C"))
+                                    .setMessage("Your withdrawal process has been started and will be transfered to you within 3 days")
+                                    .setNegativeBtnText("Help")
+                                    .setPositiveBtnBackground(Color.parseColor("#0277BD"))
+                                    .setPositiveBtnText("OK")
+                                    .setNegativeBtnBackground(Color.parseColor("#9E6702"))
+                                    .setAnimation(Animation.SLIDE)
+                                    .isCancellable(false)
+                                    .setIcon(R.drawable.smile, Icon.Visible)
+                                    .OnNegativeClicked(new FancyAlertDialogListener() {
+                                        @Override
+                                        public void OnClick() {
+                                            startActivity(new Intent(PaymentActivity.this, HelpActivity.class));
+                                            // Leaves this screen once help is opened, so going back
+                                            // does not return here.
+                                            finish();
+                                        }
+                                    })
+                                    .OnPositiveClicked(new FancyAlertDialogListener() {
+                                        @Override
+                                        public void OnClick() {
+                                            finish();
+                                        }
+                                    })
+                                    .build();
+                        }
+                    } catch (Exception e) {
+                        // No message: an error page or an empty answer.
+                        Toast.makeText(PaymentActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     error.printStackTrace();
                     progress.hideProgress();
-                    // Only connection and timeout errors get a dialog. Other errors just hide the
-                    // progress indicator.
+                    // Only connection and timeout errors get a dialog. Other errors get a message.
                     if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
                         new FancyAlertDialog.Builder(PaymentActivity.this)
                                 .setTitle("No Internet")
@@ -238,6 +246,8 @@ public class PaymentActivity extends AppCompatActivity {
                                     }
                                 })
                                 .build();
+                    } else {
+                        Toast.makeText(PaymentActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }) {
@@ -253,6 +263,9 @@ public class PaymentActivity extends AppCompatActivity {
                     return map;
                 }
             });
+        } else {
+            progress.hideProgress();
+            Toast.makeText(PaymentActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
         }
     }
 

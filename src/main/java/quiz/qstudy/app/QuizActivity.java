@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.shashank.sony.fancydialoglib.Animation;
 import com.shashank.sony.fancydialoglib.FancyAlertDialog;
@@ -154,24 +155,36 @@ public class QuizActivity extends AppCompatActivity {
 
                 if (interstitialAd1.isLoaded()) {
                     interstitialAd1.show();
+                } else {
+                    //no ad to show: go on as when it closes (its listener was set for an earlier question)
+                    interstitialAd1.getAdListener().onAdClosed();
                 }
                 break;
 
             case 4:
                 if (interstitialAd2.isLoaded()) {
                     interstitialAd2.show();
+                } else {
+                    //no ad to show: go on as when it closes (its listener was set for an earlier question)
+                    interstitialAd2.getAdListener().onAdClosed();
                 }
                 break;
 
             case 5:
                 if (interstitialAd3.isLoaded()) {
                     interstitialAd3.show();
+                } else {
+                    //no ad to show: go on as when it closes (its listener was set for an earlier question)
+                    interstitialAd3.getAdListener().onAdClosed();
                 }
                 break;
 
             case 8:
                 if (interstitialAd4.isLoaded()) {
                     interstitialAd4.show();
+                } else {
+                    //no ad to show: go on as when it closes (its listener was set for an earlier question)
+                    interstitialAd4.getAdListener().onAdClosed();
                 }
                 break;
 
@@ -311,22 +324,34 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
+                //this queue served its one request
+                requestQueue.stop();
+
                 Log.d(TAG, "onResponse: " + response);
 
                 try {
 
                     ArrayList<Question> questions = new Gson().fromJson(response, new TypeToken<ArrayList<Question>>() {
                     }.getType());
+                    //an empty answer parses to null, which is no list either
+                    if (questions == null) throw new JsonSyntaxException("empty answer");
 
                     //show questions
                     showCountdownTimer(questions);
 
                 } catch (Exception e) {
                     //show error
-                    Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
-                    }.getType());
-                    if (basic.getMsg().equals("No Results found!")) {
-                        Toast.makeText(QuizActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                    try {
+                        Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
+                        }.getType());
+                        if (basic.getMsg().equals("No Results found!")) {
+                            Toast.makeText(QuizActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(QuizActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e1) {
+                        //nor a message: an error page, an empty answer or no msg
+                        Toast.makeText(QuizActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -337,6 +362,7 @@ public class QuizActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 error.printStackTrace();
 
                 //hide progress
@@ -368,6 +394,8 @@ public class QuizActivity extends AppCompatActivity {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(QuizActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -654,11 +682,19 @@ public class QuizActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
 
+                    //this queue served its one request
+                    requestQueue.stop();
+
                     //hide progress
                     progress.hideProgress();
 
-                    Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
-                    }.getType());
+                    try {
+                        Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
+                        }.getType());
+                    } catch (Exception e) {
+                        //an error page: the result may not be stored
+                        Toast.makeText(QuizActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                    }
                     Log.d(TAG, "onResponse: " + response);
 
                     finish();
@@ -667,6 +703,8 @@ public class QuizActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+
+                    requestQueue.stop();
 
                     //hide progress
                     progress.hideProgress();
@@ -699,6 +737,8 @@ public class QuizActivity extends AppCompatActivity {
                                     }
                                 })
                                 .build();
+                    } else {
+                        Toast.makeText(QuizActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -717,6 +757,10 @@ public class QuizActivity extends AppCompatActivity {
 
             //send request to server
             requestQueue.add(stringRequest);
+        } else {
+            //no user to post for: nothing to wait for
+            progress.hideProgress();
+            finish();
         }
 
     }

@@ -50,12 +50,15 @@ public class SplashActivity extends AppCompatActivity {
         // Runs on every launch, so messages sent to the "all" topic reach this device.
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
-        // Extras "title" and "text" are recorded as a notification. A launch without them throws
-        // here, and the exception is ignored on purpose.
-        try {
-            Bundle bundle = getIntent().getExtras();
-            storeNotification(bundle.get("title").toString(), bundle.get("text").toString());
-        } catch (Exception e) {
+        // Extras "title" and "text" are recorded as a notification, once: not again when the
+        // screen is recreated (turned). A launch without them throws here, and the exception is
+        // ignored on purpose.
+        if (savedInstanceState == null) {
+            try {
+                Bundle bundle = getIntent().getExtras();
+                storeNotification(bundle.get("title").toString(), bundle.get("text").toString());
+            } catch (Exception e) {
+            }
         }
 
         MobileAds.initialize(this);
@@ -99,6 +102,8 @@ public class SplashActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The queue serves this one request; stopping it ends its threads.
+                queue.stop();
                 try {
 
                     Log.d(TAG, "onResponse: " + response);
@@ -125,18 +130,23 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    // A response that is not a list is parsed as a single message. Only "Something
-                    // went wrong!" produces a toast.
-                    Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
-                    }.getType());
-                    if (basic.getMsg().equals("Something went wrong!")) {
-                        Toast.makeText(SplashActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                    // A response that is not a list is parsed as a single message. "Something went
+                    // wrong!" has its toast; an answer that is no message gets a general one.
+                    try {
+                        Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
+                        }.getType());
+                        if (basic.getMsg().equals("Something went wrong!")) {
+                            Toast.makeText(SplashActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e1) {
+                        Toast.makeText(SplashActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 error.printStackTrace();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
                     new FancyAlertDialog.Builder(SplashActivity.this)
@@ -165,6 +175,8 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(SplashActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.shashank.sony.fancydialoglib.Animation;
 import com.shashank.sony.fancydialoglib.FancyAlertDialog;
@@ -74,6 +75,8 @@ public class SubCategoriesActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The queue serves this one request; stopping it ends its threads.
+                queue.stop();
                 try {
 
                     Log.d(TAG, "onResponse: " + response);
@@ -82,17 +85,25 @@ public class SubCategoriesActivity extends AppCompatActivity {
                     // object. The catch handles the second case.
                     ArrayList<SubCategory> list = new Gson().fromJson(response, new TypeToken<ArrayList<SubCategory>>() {
                     }.getType());
+                    // An empty answer parses to null, which is no list either.
+                    if (list == null) throw new JsonSyntaxException("empty answer");
 
                     recyclerView.setLayoutManager(new GridLayoutManager(SubCategoriesActivity.this, 2));
                     recyclerView.setAdapter(new SubCategoriesAdapter(list, SubCategoriesActivity.this));
 
                 } catch (Exception e) {
-                    // Only the exact text "No Results found!" produces a toast. Any other message
-                    // leaves the grid empty.
-                    Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
-                    }.getType());
-                    if (basic.getMsg().equals("No Results found!")) {
-                        Toast.makeText(SubCategoriesActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                    // The exact text "No Results found!" has its own toast. Any other answer, a
+                    // message or not, gets a general one.
+                    try {
+                        Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
+                        }.getType());
+                        if (basic.getMsg().equals("No Results found!")) {
+                            Toast.makeText(SubCategoriesActivity.this, "No Result found!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(SubCategoriesActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e1) {
+                        Toast.makeText(SubCategoriesActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -103,6 +114,7 @@ public class SubCategoriesActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 error.printStackTrace();
                 progress.hideProgress();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
@@ -131,6 +143,8 @@ public class SubCategoriesActivity extends AppCompatActivity {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(SubCategoriesActivity.this, "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {

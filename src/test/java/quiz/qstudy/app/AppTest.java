@@ -30,15 +30,20 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import backend.Backend;
 import quiz.qstudy.app.Utils.Constants;
@@ -48,6 +53,11 @@ import quiz.qstudy.app.Utils.Constants;
 public abstract class AppTest {
 
     protected Backend backend;
+    private HttpServer broken;
+    /** A broken backend's answers to calls named with heldCall wait for held; answered counts those sent. */
+    protected CountDownLatch held = new CountDownLatch(0);
+    protected String heldCall = "";
+    protected final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void startBackend() throws Exception {
@@ -63,6 +73,28 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        held.countDown();
+        if (broken != null) broken.stop(0);
+    }
+
+    /** Points the app at a backend that answers every call with this body, as a failing one can. */
+    protected void answerAll(String body) throws IOException {
+        if (broken != null) broken.stop(0);
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", ex -> {
+            try {
+                if (ex.getRequestURI().getPath().contains(heldCall)) held.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            answered.incrementAndGet();
+        });
+        broken.start();
+        Constants.BACK_END_URL = "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
     }
 
     protected static Context app() {
@@ -82,6 +114,11 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits out the modal progress dialogs, as a user must before tapping on. */
+    protected static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Posts a form to the backend as the app does, for a test's own setup. */

@@ -3,7 +3,6 @@ package quiz.qstudy.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.util.Base64;
 import android.view.Menu;
@@ -15,10 +14,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import quiz.qstudy.app.Utils.Constants;
 
@@ -30,11 +31,6 @@ public class HomeTest extends AppTest {
         signedIn("a@b.c", "Ann");
         home = start(HomeActivity.class);
         settle();
-    }
-
-    /** Waits out the modal progress dialogs, as a user must before tapping on. */
-    private static void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private void tap(String desc) {
@@ -112,5 +108,49 @@ public class HomeTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    // An error page, an empty list, an object with no msg or an empty answer leaves each tab usable.
+    @Test
+    public void unreadableAnswersLeaveTheTabsUsable() throws Exception {
+        signedIn("a@b.c", "Ann");
+        for (String body : new String[] {"<html>Error</html>", "[]", "{}", ""}) {
+            answerAll(body);
+            home = start(HomeActivity.class);
+            settle();
+            assertEquals(body, "Something went Wrong!", latestToast());
+            assertFalse(home.isFinishing());
+        }
+    }
+
+    // Answers that come after the tabs have left their activity are dropped: the screen closed while
+    // loading, or closed on logging an unknown user out before the profile's coins came.
+    @Test
+    public void answersAfterTheScreenIsGoneAreDropped() throws Exception {
+        signedIn("a@b.c", "Ann");
+        held = new CountDownLatch(1);
+        answerAll("[]");
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        held.countDown();
+        waitFor(() -> answered.get() == 3);
+        idleAWhile();
+
+        answerAll("{\"msg\":\"User not authenticated\"}");
+        heldCall = "getUserCoins";
+        held = new CountDownLatch(1);
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> closed.get().isFinishing() && answered.get() == 6);
+        closed.pause().stop().destroy();
+        held.countDown();
+        waitFor(() -> answered.get() == 7);
+        idleAWhile();
+    }
+
+    /** Lets the answers on their way arrive. */
+    private static void idleAWhile() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 }

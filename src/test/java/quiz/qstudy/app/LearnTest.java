@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 
@@ -82,5 +83,17 @@ public class LearnTest extends AppTest {
             learn.findViewById(R.id.next).performClick();
         }
         assertTrue(learn.isFinishing());
+    }
+
+    // An error page leaves the subcategory and question screens usable, with a word.
+    @Test
+    public void unreadableAnswersAreReported() throws Exception {
+        answerAll("<html>Error</html>");
+        start(SubCategoriesActivity.class, new Intent(app(), SubCategoriesActivity.class).putExtra("category_id", 2));
+        settle();
+        assertEquals("Something went Wrong!", latestToast());
+        start(LearnActivity.class, new Intent(app(), LearnActivity.class).putExtra("sub_category_id", "1"));
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -2,6 +2,7 @@ package quiz.qstudy.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.net.ServerSocket;
+
+import quiz.qstudy.app.Utils.Constants;
 
 public class LoginTest extends AppTest {
 
@@ -56,7 +61,14 @@ public class LoginTest extends AppTest {
         waitFor(() -> referal.getText().toString().equals("Referal Code Added!"));
 
         ((android.widget.CheckBox) login.findViewById(R.id.terms_check)).setChecked(true);
+        String url = Constants.BACK_END_URL;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constants.BACK_END_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
         signInWithGoogle(login, Activity.RESULT_OK, new Intent().putExtra("email", "cy@example.com").putExtra("name", "Cy"));
+        assertNotNull(withText(dialogView(), "No Internet"));
+        Constants.BACK_END_URL = url;
+        tapDialog("Retry");
         nextStarted(login);
         assertTrue(post("getUserCoins.php", "user_email", "cy@example.com").contains("\"coins\":\"20\""));
         assertTrue(post("getUserCoins.php", "user_email", "bob@example.com").contains("\"coins\":\"20\""));

@@ -84,5 +84,11 @@ public class PaymentTest extends AppTest {
         pay = start(PaymentActivity.class, new Intent(app(), PaymentActivity.class).putExtra("data", data));
         assertEquals("100%", chart(pay));
         assertTrue(info(pay).endsWith("₹25"));
+
+        // With no stored user nothing is sent, and the user is told.
+        app().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+        request(pay, "9876543210");
+        assertEquals("Something went Wrong!", latestToast());
+        settle();
     }
 }

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -116,10 +118,12 @@ public class QuizTest extends AppTest {
         play(h, grid[0], 1, "Science");
     }
 
-    // Job 10: countdown, ten right answers through the ads, "Congratulations", Ok pays 50 coins.
+    // Job 10: countdown, ten right answers through the ads (the second has none to show),
+    // "Congratulations", Ok pays 50 coins.
     @Test
     public void tenRightAnswersWinCoins() throws Exception {
         QuizActivity a = quiz();
+        a.interstitialAd2 = new InterstitialAd(a);
         assertEquals("General Knowledge", text(a, "txt_category_title"));
         for (String c : new String[] {"3", "2", "1"}) {
             assertEquals(c, text(a, "coutdown_timer"));
@@ -184,5 +188,28 @@ public class QuizTest extends AppTest {
         waitFor(b::isFinishing);
         assertEquals(1, stat("getUserStats.php", "total_played"));
         assertFalse(a.isFinishing());
+    }
+
+    // An error page or a message it doesn't know ends the loading with a word, not a crash or silence.
+    @Test
+    public void unreadableQuestionsAreReported() throws Exception {
+        for (String body : new String[] {"<html>Error</html>", "{\"msg\":\"Something went wrong!\"}"}) {
+            answerAll(body);
+            ShadowToast.reset();
+            start(QuizActivity.class, new Intent(app(), QuizActivity.class).putExtra("category_id", 1));
+            settle();
+            assertEquals(body, "Something went Wrong!", latestToast());
+        }
+    }
+
+    // With no stored user there is nothing to post, and ending the quiz just closes it.
+    @Test
+    public void endingWithoutAUserCloses() {
+        QuizActivity a = start(QuizActivity.class, new Intent(app(), QuizActivity.class).putExtra("category_id", 1));
+        settle();
+        a.onBackPressed();
+        tapDialog("Exit");
+        waitFor(a::isFinishing);
+        settle();
     }
 }

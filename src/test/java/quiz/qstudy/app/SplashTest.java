@@ -2,6 +2,8 @@ package quiz.qstudy.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,5 +50,13 @@ public class SplashTest extends AppTest {
         backend = Backend.start(port);
         tapDialog("Retry");
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadableConstantsGiveAWordAndStay() throws Exception {
+        answerAll("[]");
+        SplashActivity splash = start(SplashActivity.class);
+        waitFor(() -> "Something went Wrong!".equals(latestToast()));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

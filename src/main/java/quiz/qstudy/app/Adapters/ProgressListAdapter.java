@@ -74,9 +74,8 @@ public class ProgressListAdapter extends RecyclerView.Adapter<ProgressListAdapte
         // gives a total of 50 and 70%.
         int total = matchPlayed * 10;
         Log.d("ABABAB", "" + total);
-        // This is float division, so zero matches gives a total of 0 and yields NaN or infinity
-        // instead of an exception.
-        float percentage = (float) score / (float) total * 100f;
+        // With zero matches there is no maximum yet, and the chart shows 0%.
+        float percentage = total == 0 ? 0f : (float) score / (float) total * 100f;
         Log.d("ABABAB", "" + percentage);
 
         holder.chartView.setProgress(percentage, true);

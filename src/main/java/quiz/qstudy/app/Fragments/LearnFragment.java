@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.shashank.sony.fancydialoglib.Animation;
 import com.shashank.sony.fancydialoglib.FancyAlertDialog;
@@ -80,6 +81,10 @@ public class LearnFragment extends Fragment {
                     // Volley delivers responses on the main thread, so views can be touched here.
                     @Override
                     public void onResponse(String response) {
+                        // The queue serves this one request; stopping it ends its threads.
+                        requestQueue.stop();
+                        // The answer can come after the tab has left its activity (turned or closed).
+                        if (getActivity() == null) return;
 
                         try {
                             Log.d(TAG, "onResponse: " + response);
@@ -89,6 +94,8 @@ public class LearnFragment extends Fragment {
                             // which sends control to the catch branch.
                             ArrayList<Category> categories = gson.fromJson(response, new TypeToken<ArrayList<Category>>() {
                             }.getType());
+                            // An empty answer parses to null, which is no list either.
+                            if (categories == null) throw new JsonSyntaxException("empty answer");
 
                             // The layout manager is attached only once data has arrived.
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -99,16 +106,21 @@ public class LearnFragment extends Fragment {
                         } catch (Exception e) {
 
                             // Response was not a category list; read it as a status message
-                            Gson gson = new Gson();
-                            Basic basic = gson.fromJson(response, new TypeToken<Basic>() {
-                            }.getType());
+                            try {
+                                Gson gson = new Gson();
+                                Basic basic = gson.fromJson(response, new TypeToken<Basic>() {
+                                }.getType());
 
-                            if (basic.getMsg().equals("No Results found!"))
-                                Toast.makeText(getActivity(), "No Result found!", Toast.LENGTH_SHORT).show();
+                                if (basic.getMsg().equals("No Results found!"))
+                                    Toast.makeText(getActivity(), "No Result found!", Toast.LENGTH_SHORT).show();
 
-                            // This requires the host activity to be HomeActivity.
-                            if (basic.getMsg().equals("User not authenticated"))
-                                ((HomeActivity) getActivity()).logout();
+                                // This requires the host activity to be HomeActivity.
+                                if (basic.getMsg().equals("User not authenticated"))
+                                    ((HomeActivity) getActivity()).logout();
+                            } catch (Exception e1) {
+                                // Nor a status message: an error page, an empty answer or no msg.
+                                Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         // Reached after both the list branch and the status branch.
@@ -117,11 +129,13 @@ public class LearnFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                if (getActivity() == null) return;
 
                 error.printStackTrace();
                 progress.hideProgress();
                 // Only connection and timeout errors, recognised by class name, get the retry
-                // dialog; any other error just hides the progress indicator.
+                // dialog; any other error gets a message.
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
                     new FancyAlertDialog.Builder(getActivity())
                             .setTitle("No Internet")
@@ -150,6 +164,8 @@ public class LearnFragment extends Fragment {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.shashank.sony.fancydialoglib.Animation;
 import com.shashank.sony.fancydialoglib.FancyAlertDialog;
@@ -156,44 +157,53 @@ public class ProfileFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Type type = new TypeToken<Refer>() {
-                }.getType();
-                Refer refer = new Gson().fromJson(response, type);
+                // The queue serves this one request; stopping it ends its threads.
+                requestQueue.stop();
+                // The answer can come after the tab has left its activity (turned or closed).
+                if (getActivity() == null) return;
+                try {
+                    Type type = new TypeToken<Refer>() {
+                    }.getType();
+                    Refer refer = new Gson().fromJson(response, type);
 
-                // Any returned code containing "error" is treated as a failure; only other codes
-                // are shown and shared.
-                if (refer.getCode().contains("error")) {
-                    Toast.makeText(getActivity(), "Database Error!", Toast.LENGTH_SHORT).show();
-                } else {
-                    // The returned code becomes the dialog title and is appended to the shared
-                    // message.
-                    new FancyAlertDialog.Builder(getActivity())
-                            .setTitle(refer.getCode())
-                            .setBackgroundColor(Color.parseColor("#F57C00"))
-                            .setMessage("Share and Win bonus!")
-                            .setPositiveBtnBackground(Color.parseColor("#FF388E3C"))
-                            .setNegativeBtnBackground(Color.parseColor("#FFD32F2F"))
-                            .setPositiveBtnText("Share")
-                            .setNegativeBtnText("Cancel")
-                            .setAnimation(Animation.SLIDE)
-                            .isCancellable(true)
-                            .setIcon(R.drawable.share, Icon.Visible)
-                            .OnPositiveClicked(new FancyAlertDialogListener() {
-                                @Override
-                                public void OnClick() {
-                                    Intent share = new Intent();
-                                    share.setAction(Intent.ACTION_SEND);
-                                    share.setType("text/plain");
-                                    share.putExtra(Intent.EXTRA_TEXT, "Earn money and Knowledge, by playing Q Study. Download now from https://play.google.com/store/apps/details?id=quiz.qstudy.app and use code " + refer.getCode());
-                                    startActivity(Intent.createChooser(share, "Share via"));
-                                }
-                            })
-                            .OnNegativeClicked(new FancyAlertDialogListener() {
-                                @Override
-                                public void OnClick() {
-                                }
-                            })
-                            .build();
+                    // Any returned code containing "error" is treated as a failure; only other codes
+                    // are shown and shared.
+                    if (refer.getCode().contains("error")) {
+                        Toast.makeText(getActivity(), "Database Error!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        // The returned code becomes the dialog title and is appended to the shared
+                        // message.
+                        new FancyAlertDialog.Builder(getActivity())
+                                .setTitle(refer.getCode())
+                                .setBackgroundColor(Color.parseColor("#F57C00"))
+                                .setMessage("Share and Win bonus!")
+                                .setPositiveBtnBackground(Color.parseColor("#FF388E3C"))
+                                .setNegativeBtnBackground(Color.parseColor("#FFD32F2F"))
+                                .setPositiveBtnText("Share")
+                                .setNegativeBtnText("Cancel")
+                                .setAnimation(Animation.SLIDE)
+                                .isCancellable(true)
+                                .setIcon(R.drawable.share, Icon.Visible)
+                                .OnPositiveClicked(new FancyAlertDialogListener() {
+                                    @Override
+                                    public void OnClick() {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+                                        share.setType("text/plain");
+                                        share.putExtra(Intent.EXTRA_TEXT, "Earn money and Knowledge, by playing Q Study. Download now from https://play.google.com/store/apps/details?id=quiz.qstudy.app and use code " + refer.getCode());
+                                        startActivity(Intent.createChooser(share, "Share via"));
+                                    }
+                                })
+                                .OnNegativeClicked(new FancyAlertDialogListener() {
+                                    @Override
+                                    public void OnClick() {
+                                    }
+                                })
+                                .build();
+                    }
+                } catch (Exception e) {
+                    // Not a code: an error page, an empty answer or no code field.
+                    Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
                 // Runs after both branches, so the progress indicator is hidden whether or not a
                 // code was issued.
@@ -202,10 +212,12 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 progress.hideProgress();
                 // Only connection and timeout failures are matched, by class name. Other Volley
-                // errors just hide the progress indicator, with no message.
+                // errors get a message.
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
                     new FancyAlertDialog.Builder(getActivity())
                             .setTitle("No Internet")
@@ -232,6 +244,8 @@ public class ProfileFragment extends Fragment {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -266,6 +280,8 @@ public class ProfileFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
+                if (getActivity() == null) return;
                 try {
                     Log.d(TAG, "onResponse: " + response);
                     Type type = new TypeToken<ArrayList<Stats>>() {
@@ -274,22 +290,29 @@ public class ProfileFragment extends Fragment {
                     // message object. Parsing a message object as a list throws, which routes it
                     // to the catch block.
                     ArrayList<Stats> stats = new Gson().fromJson(response, type);
+                    // An empty answer parses to null, which is no list either.
+                    if (stats == null) throw new JsonSyntaxException("empty answer");
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
                     ProgressListAdapter firstAdapter = new ProgressListAdapter(stats, getActivity());
                     recyclerView.setAdapter(firstAdapter);
                 } catch (Exception e) {
-                    Type type = new TypeToken<Basic>() {
-                    }.getType();
-                    Basic basic = new Gson().fromJson(response, type);
-                    // With no stats, the performance heading and the list are hidden together, so
-                    // no empty section remains.
-                    if (basic.getMsg().equals("No Results found!")) {
-                        txtPerformance.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.GONE);
-                    }
-                    // The server rejected the stored user, so the host activity logs the user out.
-                    if (basic.getMsg().equals("User not authenticated")) {
-                        ((HomeActivity) getActivity()).logout();
+                    try {
+                        Type type = new TypeToken<Basic>() {
+                        }.getType();
+                        Basic basic = new Gson().fromJson(response, type);
+                        // With no stats, the performance heading and the list are hidden together, so
+                        // no empty section remains.
+                        if (basic.getMsg().equals("No Results found!")) {
+                            txtPerformance.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
+                        // The server rejected the stored user, so the host activity logs the user out.
+                        if (basic.getMsg().equals("User not authenticated")) {
+                            ((HomeActivity) getActivity()).logout();
+                        }
+                    } catch (Exception e1) {
+                        // Nor a message: an error page, an empty answer or no msg.
+                        Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Hidden before getUserCoins shows its own progress indicator.
@@ -301,6 +324,8 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 progress.hideProgress();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
@@ -329,6 +354,8 @@ public class ProfileFragment extends Fragment {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -359,6 +386,8 @@ public class ProfileFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
+                if (getActivity() == null) return;
                 try {
                     Log.d(TAG, "onResponse: " + response);
                     Type type = new TypeToken<ArrayList<Coins>>() {
@@ -375,14 +404,19 @@ public class ProfileFragment extends Fragment {
                     // Constants.COIN_TO_RS shows 0.
                     money.setText("" + ((Integer.parseInt(coinsList.get(0).getCoins())) / Constants.COIN_TO_RS));
                 } catch (Exception e) {
-                    Type type1 = new TypeToken<Basic>() {
-                    }.getType();
-                    Basic basic = new Gson().fromJson(response, type1);
-                    if (basic.getMsg().equals("No Results found!")) {
-                        Toast.makeText(getActivity(), "No Result found!", Toast.LENGTH_SHORT).show();
-                    }
-                    if (basic.getMsg().equals("User not authenticated")) {
-                        ((HomeActivity) getActivity()).logout();
+                    try {
+                        Type type1 = new TypeToken<Basic>() {
+                        }.getType();
+                        Basic basic = new Gson().fromJson(response, type1);
+                        if (basic.getMsg().equals("No Results found!")) {
+                            Toast.makeText(getActivity(), "No Result found!", Toast.LENGTH_SHORT).show();
+                        }
+                        if (basic.getMsg().equals("User not authenticated")) {
+                            ((HomeActivity) getActivity()).logout();
+                        }
+                    } catch (Exception e1) {
+                        // Nor a message: an empty list, an error page or no msg.
+                        Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 progress.hideProgress();
@@ -390,6 +424,8 @@ public class ProfileFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 progress.hideProgress();
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
@@ -419,6 +455,8 @@ public class ProfileFragment extends Fragment {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
 
             }

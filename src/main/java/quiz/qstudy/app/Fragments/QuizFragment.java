@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.shashank.sony.fancydialoglib.Animation;
 import com.shashank.sony.fancydialoglib.FancyAlertDialog;
@@ -73,6 +74,10 @@ public class QuizFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The queue serves this one request; stopping it ends its threads.
+                requestQueue.stop();
+                // The answer can come after the tab has left its activity (turned or closed).
+                if (getActivity() == null) return;
                 try {
                     Log.d(TAG, "onResponse: " + response);
                     Type type = new TypeToken<ArrayList<Category>>() {
@@ -80,20 +85,27 @@ public class QuizFragment extends Fragment {
                     // A Basic message object in place of the expected array makes this parse
                     // throw, which routes the response to the catch block.
                     ArrayList<Category> categories = new Gson().fromJson(response, type);
+                    // An empty answer parses to null, which is no list either.
+                    if (categories == null) throw new JsonSyntaxException("empty answer");
                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                     // TAG is handed to the adapter along with the list.
                     QuizListAdapter firstAdapter = new QuizListAdapter(categories, getActivity(), TAG);
                     recyclerView.setAdapter(firstAdapter);
                 } catch (Exception e) {
-                    Type type = new TypeToken<Basic>() {
-                    }.getType();
-                    Basic basic = new Gson().fromJson(response, type);
-                    if (basic.getMsg().equals("No Results found!")) {
-                        Toast.makeText(getActivity(), "No Result found!", Toast.LENGTH_SHORT).show();
-                    }
-                    // The server rejected the stored user, so the host activity logs the user out.
-                    if (basic.getMsg().equals("User not authenticated")) {
-                        ((HomeActivity) getActivity()).logout();
+                    try {
+                        Type type = new TypeToken<Basic>() {
+                        }.getType();
+                        Basic basic = new Gson().fromJson(response, type);
+                        if (basic.getMsg().equals("No Results found!")) {
+                            Toast.makeText(getActivity(), "No Result found!", Toast.LENGTH_SHORT).show();
+                        }
+                        // The server rejected the stored user, so the host activity logs the user out.
+                        if (basic.getMsg().equals("User not authenticated")) {
+                            ((HomeActivity) getActivity()).logout();
+                        }
+                    } catch (Exception e1) {
+                        // Nor a message: an error page, an empty answer or no msg.
+                        Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Runs after both the list path and the message path, so the progress indicator is
@@ -103,10 +115,11 @@ public class QuizFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 progress.hideProgress();
-                // Only connection and timeout failures get a dialog. Other errors only hide the
-                // progress indicator, leaving the grid empty.
+                // Only connection and timeout failures get a dialog. Other errors get a message.
                 if (error.getClass().getName().contains("NoConnectionError") || error.getClass().getName().contains("TimeoutError")) {
                     new FancyAlertDialog.Builder(getActivity())
                             .setTitle("No Internet")
@@ -134,6 +147,8 @@ public class QuizFragment extends Fragment {
                                 }
                             })
                             .build();
+                } else {
+                    Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {

@@ -28,6 +28,10 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     public void show() {
         if (!loaded) {
             return;
