@@ -61,6 +61,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> referal.getText().toString().equals("Referal Code Added!"));
 
         ((android.widget.CheckBox) login.findViewById(R.id.terms_check)).setChecked(true);
+        // The sign-up's first try finds no backend; its Retry still carries the referral.
         String url = Constants.BACK_END_URL;
         try (ServerSocket closed = new ServerSocket(0)) {
             Constants.BACK_END_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
