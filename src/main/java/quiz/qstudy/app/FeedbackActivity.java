@@ -69,12 +69,12 @@ public class FeedbackActivity extends AppCompatActivity {
         });
     }
 
-    void submitFeedback(String name_,String email_,String feedback_){
+    void submitFeedback(String name,String email,String feedback){
         Progress progress = new Progress();
         progress.showProgress(FeedbackActivity.this);
         RequestQueue queue = Volley.newRequestQueue(FeedbackActivity.this);
-        String URL = Constants.BACK_END_URL + "postFeedback.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+        String url = Constants.BACK_END_URL + "postFeedback.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -106,7 +106,7 @@ public class FeedbackActivity extends AppCompatActivity {
                             .OnPositiveClicked(new FancyAlertDialogListener() {
                                 @Override
                                 public void OnClick() {
-                                    submitFeedback(name_,email_,feedback_);
+                                    submitFeedback(name,email,feedback);
                                 }
                             })
                             .OnNegativeClicked(new FancyAlertDialogListener() {
@@ -123,9 +123,9 @@ public class FeedbackActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<>();
                 param.put("access_token", "YOUR_ACCESS_TOKEN");
-                param.put("name", name_);
-                param.put("email", email_);
-                param.put("feedback", feedback_);
+                param.put("name", name);
+                param.put("email", email);
+                param.put("feedback", feedback);
                 return param;
             }
         };

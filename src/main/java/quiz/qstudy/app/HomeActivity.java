@@ -87,24 +87,24 @@ public class HomeActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     getSupportActionBar().setTitle("Learn for Quiz");
                     spaceNavigationView.setActiveSpaceItemColor(getResources().getColor(R.color.colorAccent));
                     spaceNavigationView.changeCurrentItem(0);
                 }
-                if (i == 1) {
+                if (position == 1) {
                     getSupportActionBar().setTitle("Play Quiz");
                     spaceNavigationView.setCentreButtonSelectable(true);
                     spaceNavigationView.setCentreButtonSelected();
                     spaceNavigationView.setActiveSpaceItemColor(getResources().getColor(R.color.white));
                 }
-                if (i == 2) {
+                if (position == 2) {
                     getSupportActionBar().setTitle("Your Profile");
                     spaceNavigationView.setActiveSpaceItemColor(getResources().getColor(R.color.colorAccent));
                     spaceNavigationView.changeCurrentItem(1);
@@ -112,7 +112,7 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -130,13 +130,13 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemClick(int i, String s) {
-                if (i == 0) {
+            public void onItemClick(int itemIndex, String itemName) {
+                if (itemIndex == 0) {
                     getSupportActionBar().setTitle("Learn for Quiz");
                     viewPager.setCurrentItem(0);
                     spaceNavigationView.setActiveSpaceItemColor(getResources().getColor(R.color.colorAccent));
                 }
-                if (i == 1) {
+                if (itemIndex == 1) {
                     getSupportActionBar().setTitle("Your Profile");
                     viewPager.setCurrentItem(2);
                     spaceNavigationView.setActiveSpaceItemColor(getResources().getColor(R.color.colorAccent));
@@ -144,7 +144,7 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemReselected(int i, String s) {
+            public void onItemReselected(int itemIndex, String itemName) {
 
             }
         });
@@ -253,10 +253,10 @@ public class HomeActivity extends AppCompatActivity {
         Progress progress = new Progress();
         progress.showProgress(HomeActivity.this);
         RequestQueue queue = Volley.newRequestQueue(HomeActivity.this);
-        String URL = Constants.BACK_END_URL + "incrLife.php";
+        String url = Constants.BACK_END_URL + "incrLife.php";
         SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         String user_email = sharedPreferences.getString("user_email", "");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

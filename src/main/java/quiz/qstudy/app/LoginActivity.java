@@ -326,8 +326,8 @@ public class LoginActivity extends AppCompatActivity {
         progress.showProgress(LoginActivity.this);
         SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         String user_email = sharedPreferences.getString("user_email", "");
-        SharedPreferences sharedPreferences2 = getSharedPreferences("temp", MODE_PRIVATE);
-        String referal_email = sharedPreferences2.getString("referal_email", "");
+        SharedPreferences tempPreferences = getSharedPreferences("temp", MODE_PRIVATE);
+        String referal_email = tempPreferences.getString("referal_email", "");
         if (!user_email.isEmpty()) {
             RequestQueue queue = Volley.newRequestQueue(this);
             String url = Constants.BACK_END_URL + "initUserEarning.php";
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity {
                     queue.stop();
                     // The referral is used up only once the sign-up is through, so a retry
                     // still sends it.
-                    sharedPreferences2.edit().clear().commit();
+                    tempPreferences.edit().clear().commit();
                     startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                     progress.hideProgress();
                     finish();

@@ -154,7 +154,7 @@ public class PaymentActivity extends AppCompatActivity {
      * Posts the payout request for the stored user_email. Nothing is sent when no email is saved,
      * and the user is told so.
      */
-    void requestWithdrawl(String phone_, String platform_) {
+    void requestWithdrawl(String phone, String platform) {
 
         Progress progress = new Progress();
         progress.showProgress(PaymentActivity.this);
@@ -236,7 +236,7 @@ public class PaymentActivity extends AppCompatActivity {
                                     @Override
                                     public void OnClick() {
                                         // The retry re-sends the same phone and platform.
-                                        requestWithdrawl(phone_, platform_);
+                                        requestWithdrawl(phone, platform);
                                     }
                                 })
                                 .OnNegativeClicked(new FancyAlertDialogListener() {
@@ -257,8 +257,8 @@ public class PaymentActivity extends AppCompatActivity {
                     Map<String, String> map = new HashMap<>();
                     map.put("access_token", "YOUR_ACCESS_TOKEN");
                     map.put("user_email", email);
-                    map.put("phone", phone_);
-                    map.put("platform", platform_);
+                    map.put("phone", phone);
+                    map.put("platform", platform);
 
                     return map;
                 }

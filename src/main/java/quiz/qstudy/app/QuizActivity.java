@@ -669,9 +669,9 @@ public class QuizActivity extends AppCompatActivity {
 
         //get user email from shared preferences
         SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
-        final String user_id = sharedPreferences.getString("user_email", "");
+        final String user_email = sharedPreferences.getString("user_email", "");
 
-        if (!user_id.isEmpty()) {
+        if (!user_email.isEmpty()) {
 
             final int result = currentQuestion;
 
@@ -749,7 +749,7 @@ public class QuizActivity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("access_token", "YOUR_ACCESS_TOKEN");
                     params.put("category_id", getIntent().getIntExtra("category_id", 1) + "");
-                    params.put("user_email", user_id);
+                    params.put("user_email", user_email);
                     params.put("result", result + "");
                     return params;
                 }

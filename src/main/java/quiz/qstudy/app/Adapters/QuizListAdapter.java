@@ -58,7 +58,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizLi
 
     @NonNull
     @Override
-    public QuizListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public QuizListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         // The screen string is compared exactly; only "LearnFragment" selects the list layout.
         if (screen.equals("LearnFragment")) {

@@ -293,8 +293,8 @@ public class ProfileFragment extends Fragment {
                     // An empty answer parses to null, which is no list either.
                     if (stats == null) throw new JsonSyntaxException("empty answer");
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-                    ProgressListAdapter firstAdapter = new ProgressListAdapter(stats, getActivity());
-                    recyclerView.setAdapter(firstAdapter);
+                    ProgressListAdapter adapter = new ProgressListAdapter(stats, getActivity());
+                    recyclerView.setAdapter(adapter);
                 } catch (Exception e) {
                     try {
                         Type type = new TypeToken<Basic>() {
@@ -405,9 +405,9 @@ public class ProfileFragment extends Fragment {
                     money.setText("" + ((Integer.parseInt(coinsList.get(0).getCoins())) / Constants.COIN_TO_RS));
                 } catch (Exception e) {
                     try {
-                        Type type1 = new TypeToken<Basic>() {
+                        Type type = new TypeToken<Basic>() {
                         }.getType();
-                        Basic basic = new Gson().fromJson(response, type1);
+                        Basic basic = new Gson().fromJson(response, type);
                         if (basic.getMsg().equals("No Results found!")) {
                             Toast.makeText(getActivity(), "No Result found!", Toast.LENGTH_SHORT).show();
                         }

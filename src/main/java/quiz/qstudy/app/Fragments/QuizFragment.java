@@ -89,8 +89,8 @@ public class QuizFragment extends Fragment {
                     if (categories == null) throw new JsonSyntaxException("empty answer");
                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                     // TAG is handed to the adapter along with the list.
-                    QuizListAdapter firstAdapter = new QuizListAdapter(categories, getActivity(), TAG);
-                    recyclerView.setAdapter(firstAdapter);
+                    QuizListAdapter adapter = new QuizListAdapter(categories, getActivity(), TAG);
+                    recyclerView.setAdapter(adapter);
                 } catch (Exception e) {
                     try {
                         Type type = new TypeToken<Basic>() {
