@@ -314,7 +314,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void changeLife() {
-        Log.d("asdasd", "changeLife: " + Constants.USER_LIFE);
+        Log.d("HomeActivity", "changeLife: " + Constants.USER_LIFE);
         if (mOptionsMenu != null) {
             switch (Constants.USER_LIFE) {
                 case 3:

@@ -166,7 +166,7 @@ public class LearnActivity extends AppCompatActivity {
         if (currentCount >= questions.size()) {
             finish();
         } else {
-            Log.d("ASASF", currentCount + "");
+            Log.d(TAG, currentCount + "");
 
             if (currentCount % 2 == 0) {
                 if (interstitialAd.isLoaded()) {

@@ -301,7 +301,7 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putString("user_email", mUser.getEmail());
                             if (mUser.getEmail() == null) {
                                 editor.putString("user_email", mUser.getUid());
-                                Log.d("ADADAD", "onComplete: " + mUser.getUid());
+                                Log.d("LoginActivity", "onComplete: " + mUser.getUid());
                             }
                             try {
                                 editor.putString("user_image", mUser.getPhotoUrl().toString());
@@ -388,7 +388,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (referal_email.equals(user_email)) {
                         map.put("referal_email", "");
                     }
-                    Log.d("asFASFASf", referal_email);
+                    Log.d("LoginActivity", referal_email);
                     return map;
                 }
             };

@@ -59,7 +59,7 @@ public class NotificationService extends FirebaseMessagingService {
         // list below still keeps all of them.
         mNotificationManager.notify(0, notificationBuilder.build());
 
-        Log.d("ASDASDASd", "asdasd");
+        Log.d("NotificationService", "onMessageReceived");
 
         storeNotification(message.getNotification().getTitle(), message.getNotification().getBody());
     }

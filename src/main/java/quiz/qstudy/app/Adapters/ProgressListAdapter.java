@@ -67,16 +67,16 @@ public class ProgressListAdapter extends RecyclerView.Adapter<ProgressListAdapte
         // total_score and total_played arrive as strings; any value that is not a plain integer
         // makes parseInt throw NumberFormatException.
         int score = Integer.parseInt(stats.get(position).getTotal_score());
-        Log.d("ABABAB", "" + score);
+        Log.d("ProgressListAdapter", "" + score);
         int matchPlayed = Integer.parseInt(stats.get(position).getTotal_played());
-        Log.d("ABABAB", "" + matchPlayed);
+        Log.d("ProgressListAdapter", "" + matchPlayed);
         // Each match counts as 10 points of the maximum. For example, a score of 35 over 5 matches
         // gives a total of 50 and 70%.
         int total = matchPlayed * 10;
-        Log.d("ABABAB", "" + total);
+        Log.d("ProgressListAdapter", "" + total);
         // With zero matches there is no maximum yet, and the chart shows 0%.
         float percentage = total == 0 ? 0f : (float) score / (float) total * 100f;
-        Log.d("ABABAB", "" + percentage);
+        Log.d("ProgressListAdapter", "" + percentage);
 
         holder.chartView.setProgress(percentage, true);
 
