@@ -33,7 +33,7 @@ public class NotificationActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SharedPreferences sharedPreferences = getSharedPreferences("notifications", MODE_PRIVATE);
         if (!sharedPreferences.getString("data", "").equals("")) {
-            ArrayList<Notification> notifications = new Gson().fromJson(sharedPreferences.getString("data", ""), new TypeToken<ArrayList<quiz.qstudy.app.Models.Notification>>() {
+            ArrayList<Notification> notifications = new Gson().fromJson(sharedPreferences.getString("data", ""), new TypeToken<ArrayList<Notification>>() {
             }.getType());
             Collections.reverse(notifications);
             recyclerView.setAdapter(new NotificationAdapter(notifications, this));

@@ -73,8 +73,7 @@ public class NotificationService extends FirebaseMessagingService {
 
         SharedPreferences sharedPreferences = getSharedPreferences("notifications", Context.MODE_PRIVATE);
 
-        ArrayList<Notification> notifications;
-        notifications = new ArrayList<>();
+        ArrayList<Notification> notifications = new ArrayList<>();
 
         if (!sharedPreferences.getString("data", "-").equals("-")) {
             notifications = new Gson().fromJson(sharedPreferences.getString("data", ""), new TypeToken<ArrayList<Notification>>() {

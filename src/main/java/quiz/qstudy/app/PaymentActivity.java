@@ -139,7 +139,7 @@ public class PaymentActivity extends AppCompatActivity {
                 int money_remaining = Constants.WITHDRAW_LIMIT - est;
                 withdrawal_info.setText(Html.fromHtml("&#x20B9;" + money_remaining + " Remaining to withdraw"));
                 // The dimmed button stays clickable and only explains why it is disabled.
-                findViewById(R.id.withdraw).setAlpha((float) 0.45);
+                findViewById(R.id.withdraw).setAlpha(0.45f);
                 findViewById(R.id.withdraw).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

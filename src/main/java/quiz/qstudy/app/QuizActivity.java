@@ -689,7 +689,7 @@ public class QuizActivity extends AppCompatActivity {
                     progress.hideProgress();
 
                     try {
-                        Basic basic = new Gson().fromJson(response, new TypeToken<Basic>() {
+                        new Gson().fromJson(response, new TypeToken<Basic>() {
                         }.getType());
                     } catch (Exception e) {
                         //an error page: the result may not be stored

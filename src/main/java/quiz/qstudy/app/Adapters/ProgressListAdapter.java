@@ -75,7 +75,7 @@ public class ProgressListAdapter extends RecyclerView.Adapter<ProgressListAdapte
         int total = matchPlayed * 10;
         Log.d("ProgressListAdapter", "" + total);
         // With zero matches there is no maximum yet, and the chart shows 0%.
-        float percentage = total == 0 ? 0f : (float) score / (float) total * 100f;
+        float percentage = total == 0 ? 0f : (float) score / total * 100f;
         Log.d("ProgressListAdapter", "" + percentage);
 
         holder.chartView.setProgress(percentage, true);
