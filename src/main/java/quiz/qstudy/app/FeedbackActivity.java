@@ -45,26 +45,26 @@ public class FeedbackActivity extends AppCompatActivity {
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email_ = email.getText().toString();
-                String name_ = name.getText().toString();
-                String feedback_ = feedback.getText().toString();
-                if (name_.isEmpty()) {
+                String str_email = email.getText().toString();
+                String str_name = name.getText().toString();
+                String str_feedback = feedback.getText().toString();
+                if (str_name.isEmpty()) {
                     name.setError("Please input name");
                     return;
                 }
-                if (email_.isEmpty()) {
+                if (str_email.isEmpty()) {
                     email.setError("Please input email");
                     return;
                 }
-                if (!Patterns.EMAIL_ADDRESS.matcher(email_).matches()) {
+                if (!Patterns.EMAIL_ADDRESS.matcher(str_email).matches()) {
                     email.setError("Please input valid email");
                     return;
                 }
-                if (feedback_.isEmpty()) {
+                if (str_feedback.isEmpty()) {
                     feedback.setError("Please input feedback");
                     return;
                 }
-                submitFeedback(name_,email_,feedback_);
+                submitFeedback(str_name,str_email,str_feedback);
             }
         });
     }
