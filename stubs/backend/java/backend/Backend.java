@@ -41,6 +41,8 @@ public class Backend {
         Map<Integer, int[]> stats = new TreeMap<>(); // category id -> {played, score}
     }
 
+    /** Questions in one quiz, when the category has that many; a win means all of them right. */
+    private static final int QUIZ_LENGTH = 10;
     private static final String NO_AUTH = "User not authenticated", NONE = "No Results found!";
     private static final Set<String> USER_CALLS = Set.of("postTranQuiz.php", "getUserStats.php",
             "getUserCoins.php", "postWithdrawlRequest.php", "incrLife.php");
@@ -199,7 +201,7 @@ public class Backend {
                 if (c == null) return msg(NONE);
                 List<Question> q = questions(c);
                 Collections.shuffle(q);
-                return q.isEmpty() ? msg(NONE) : q.subList(0, Math.min(10, q.size()));
+                return q.isEmpty() ? msg(NONE) : q.subList(0, Math.min(QUIZ_LENGTH, q.size()));
             }
             case "initUserEarning.php": {
                 if (email.isEmpty()) return msg(NO_AUTH);
@@ -239,7 +241,7 @@ public class Backend {
             case "postTranQuiz.php": {
                 Cat c = cat(p.get("category_id"));
                 if (c == null) return msg(NONE);
-                int result = Integer.parseInt(p.get("result").trim()), size = Math.min(10, questions(c).size());
+                int result = Integer.parseInt(p.get("result").trim()), size = Math.min(QUIZ_LENGTH, questions(c).size());
                 if (result < 0 || result > size) return msg("Invalid result");
                 int[] st = u.stats.computeIfAbsent(c.category_id, i -> new int[2]);
                 st[0]++;
